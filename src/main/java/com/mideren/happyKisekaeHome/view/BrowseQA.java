@@ -1,0 +1,44 @@
+package com.mideren.happyKisekaeHome.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class BrowseQA extends Activity {
+	static final String URL_BASE = "http://kisekae.example";
+	static final String QA_URI = "/kisefaq.php";
+	
+	private BrowseQAEventListener mEventListener;
+	
+	public class BrowseQAEventListener {
+		public void goHome() {
+			BrowseQA.this.goHome();
+		}
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        WebView webView = new WebView(this);
+        setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+        
+        webView.getSettings().setJavaScriptEnabled(true);
+        mEventListener = new BrowseQAEventListener();
+        webView.addJavascriptInterface(mEventListener, "KisekaeApi");
+        
+        webView.setWebViewClient(new WebViewClientEx() );
+        webView.loadUrl(URL_BASE + QA_URI);
+	}
+
+	class WebViewClientEx extends WebViewClient {
+	}
+
+	// JavaScriptからのコール用
+	private void goHome() {
+		setResult(Activity.RESULT_OK);
+		finish();
+	}
+}

@@ -74,7 +74,7 @@ public class CreateSkinView extends Activity {
 
 	protected void confirmTheme(ThemeInfo theme) {
 		Intent intent = new Intent(this, ComfirmThemeView.class);
-		intent.putExtra(SELECT_THEME, theme.title);
+		intent.putExtra(SelectThemeView.SELECT_THEME, theme.title);
 		startActivityForResult(intent, CONFIRM_THEME);
 	}
 
@@ -97,7 +97,7 @@ public class CreateSkinView extends Activity {
 			}
 		} else if (requestCode == CONFIRM_THEME) {
 			if (resultCode == RESULT_OK) {
-				String themetitle = intent.getStringExtra("createSkin");
+				String themetitle = intent.getStringExtra(SelectThemeView.SELECT_THEME);
 				selectTheme(themetitle);
 			} else if(resultCode == ComfirmThemeView.MENU_TOP){
 				setResult(Activity.RESULT_CANCELED);

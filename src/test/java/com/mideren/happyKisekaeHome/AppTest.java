@@ -12,15 +12,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import stubs.AuthServer;
 import stubs.ThemeServer;
 
 /** Base of the tests: the stand-in servers up, AsyncTasks run at once, and small helpers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 	protected Application app;
 
@@ -65,5 +74,30 @@ public abstract class AppTest {
 
 	protected File themeDir(String title) {
 		return new File(app.getFilesDir(), "Theme/" + title);
+	}
+
+	/** Copies a theme of the stand-in theme server into files/Theme, as an unzip would. */
+	protected void installTheme(String id) throws IOException {
+		File dir = themeDir(id);
+		dir.mkdirs();
+		for (File file : new File(System.getProperty("stubs.themes"), id).listFiles()) {
+			Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
+		}
+	}
+
+	/** The colour at the middle of a bitmap. */
+	protected static int middle(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	protected static int middle(Drawable drawable) {
+		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		drawable.draw(new Canvas(bitmap));
+		return middle(bitmap);
+	}
+
+	protected int middleOf(String id, String file) {
+		return middle(BitmapFactory.decodeFile(System.getProperty("stubs.themes") + "/" + id + "/" + file));
 	}
 }

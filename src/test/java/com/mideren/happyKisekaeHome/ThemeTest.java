@@ -2,8 +2,8 @@ package com.mideren.happyKisekaeHome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,7 +84,7 @@ public class ThemeTest extends AppTest {
 		click(confirm, R.id.menu_button_back);
 		handBack(select, confirm);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
-		assertEquals(true, select.isFinishing());
+		assertTrue(select.isFinishing());
 	}
 
 	@Test

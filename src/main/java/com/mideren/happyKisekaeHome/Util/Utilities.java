@@ -19,9 +19,6 @@ public class Utilities {
 		int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
 		int w = icon.getIntrinsicWidth();
 		int h = icon.getIntrinsicHeight();
-		if (w <= 0 || h <= 0) {
-			w = h = size;
-		}
 		float scale = Math.min((float) size / w, (float) size / h);
 		int dw = Math.round(w * scale);
 		int dh = Math.round(h * scale);

@@ -6,7 +6,8 @@
  *   GET /c/api/settlement/check   "NG\n<member id>" (a new id when none is sent); "OK\n<member id>"
  *                                 only for a member that markPaid was called for
  *   GET /c/api/tranid/get_open_id "OK\n<open id>" for a known member, else "NG"
- * No member is paid unless a test's own call marks it so.
+ * No member is paid unless a test's own call marks it so. The same port serves theme-site.example's
+ *   GET /download.php             as ThemeServer does
  */
 package stubs;
 
@@ -55,6 +56,7 @@ public class AuthServer {
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/c/api/settlement/check", AuthServer::check);
 		server.createContext("/c/api/tranid/get_open_id", AuthServer::openId);
+		server.createContext("/download.php", ThemeServer::download);
 		server.start();
 	}
 

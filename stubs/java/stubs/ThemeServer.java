@@ -2,6 +2,7 @@
  * Stand-in for the theme server that the app calls (themes.example and theme-site.example), which
  * can't be had here: plain http on port 80 of this machine, started once per JVM.
  *   GET  /download.php?id=ID        a zip of the theme folder ID (entries ID/<file>); 404 if unknown
+ *                                   (the site's https downloads reach it through AuthServer)
  *   POST /include/NewThemeChecker.php  "1" while there is a theme to offer, else "0"
  * The themes are the folders under stubs/themes (system property stubs.themes).
  */
@@ -43,7 +44,7 @@ public class ThemeServer {
 		send(exchange, 200, (themes != null && themes.length > 0 ? "1" : "0").getBytes());
 	}
 
-	private static void download(HttpExchange exchange) throws IOException {
+	static void download(HttpExchange exchange) throws IOException {
 		String query = exchange.getRequestURI().getQuery();
 		String id = query != null && query.startsWith("id=") ? query.substring(3) : "";
 		File dir = new File(themesDir, id);

@@ -162,6 +162,10 @@ public class ThemeManeger {
 		InputStream is = mContext.getContentResolver().openInputStream(uri);
 		options.inJustDecodeBounds = false;
 		Bitmap tmpBmp = BitmapFactory.decodeStream(is,null,options);
+		is.close();
+		if(tmpBmp == null){
+			throw new IOException("Not an image: " + uri);
+		}
 		
 		// The subsampled bitmap only feeds the final resize, so it is recycled as soon as the
 		// resized copy exists.
@@ -364,9 +368,10 @@ public class ThemeManeger {
 		if(selectedTheme.themeType == 0){
 			wpm.setResource(R.drawable.wallpaper);
 		}else{
-			// The file stream is handed to the wallpaper manager and is not closed here.
+			// The wallpaper manager reads the whole stream, which is then closed.
 			FileInputStream fis = new FileInputStream(getThemePath()+"/wallpaper_port.png");
 			wpm.setStream(fis);
+			fis.close();
 		}
 	}
 	private String getThemePath(ThemeInfo info){
@@ -482,7 +487,7 @@ public class ThemeManeger {
 		ICONS.put("com.android.voicedialer:com.android.voicedialer.voicedialeractivity", R.drawable.ic_phone);
 		ICONS.put("com.sec.android.app.dialertab:com.sec.android.app.dialertab.dialertabactivity", R.drawable.ic_phone);
 		ICONS.put("com.sonyericsson.android.socialphonebook:com.sonyericsson.android.socialphonebook.dialerentryactivity", R.drawable.ic_phone);
-		ICONS.put("com.android.contacts:com.android.contacts.DialtactsActivity", R.drawable.ic_phone);
+		ICONS.put("com.android.contacts:com.android.contacts.dialtactsactivity", R.drawable.ic_phone);
 		
 		ICONS.put("com.android.contacts:com.android.contacts.contactslistactivity", R.drawable.ic_phonebook);
 		ICONS.put("com.android.contacts:com.sec.android.app.contacts.phonebooktopmenuactivity", R.drawable.ic_phonebook);

@@ -2,6 +2,7 @@ package com.mideren.happyKisekaeHome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,14 @@ import com.mideren.happyKisekaeHome.view.BrowseThemeSite;
 import com.mideren.happyKisekaeHome.view.MainMenuView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -48,6 +53,20 @@ public class SiteTest extends AppTest {
 
 	private static BrowseThemeSite.ThemeSiteEventListener api(Activity site) {
 		return (BrowseThemeSite.ThemeSiteEventListener) shadowOf(web(site)).getJavascriptInterface("KisekaeApi");
+	}
+
+	/** Runs a page's KisekaeApi call as the page does, on another thread than the UI's. */
+	private static void fromPage(Runnable call) throws InterruptedException {
+		Thread bridge = new Thread(call);
+		bridge.start();
+		bridge.join();
+		idle();
+	}
+
+	/** The browser page that a link in the site's WebView opens, or null where the view keeps it. */
+	private static Uri followLink(Activity activity, String url) {
+		WebView view = web(activity);
+		return view.getWebViewClient().shouldOverrideUrlLoading(view, url) ? shadowOf(activity).getNextStartedActivity().getData() : null;
 	}
 
 	private static String errorMessage() {
@@ -75,33 +94,34 @@ public class SiteTest extends AppTest {
 	@Test
 	public void sitePagesCarryTheMemberIdOnlyWhenPaid() {
 		Activity site = start(BrowseThemeSite.class, new Intent());
-		assertEquals("http://theme-site.example/index.php?id=", web(site).getUrl());
+		assertEquals("https://theme-site.example/index.php?id=", web(site).getUrl());
+		assertNull(followLink(site, "https://theme-site.example/theme.php?no=3"));
+		assertEquals(Uri.parse("https://shop.example/"), followLink(site, "https://shop.example/"));
 		String member = paidMember();
 		site = start(BrowseThemeSite.class, new Intent().putExtra("BROWSE_ACTION", "QA"));
-		assertEquals("http://theme-site.example/kisefaq.php?id=" + member, web(site).getUrl());
+		assertEquals("https://theme-site.example/kisefaq.php?id=" + member, web(site).getUrl());
 		site = start(BrowseThemeSite.class, new Intent().putExtra("BROWSE_ACTION", "TAIKAI"));
-		assertEquals("http://theme-site.example/taikai.php?id=" + member, web(site).getUrl());
-		shadowOf(web(site)).pushEntryToHistory("http://theme-site.example/taikai.php");
-		shadowOf(web(site)).pushEntryToHistory("http://theme-site.example/theme.php?no=3");
+		assertEquals("https://theme-site.example/taikai.php?id=" + member, web(site).getUrl());
+		shadowOf(web(site)).pushEntryToHistory("https://theme-site.example/taikai.php");
+		shadowOf(web(site)).pushEntryToHistory("https://theme-site.example/theme.php?no=3");
 		site.onBackPressed();
 		assertEquals(1, shadowOf(web(site)).getGoBackInvocations());
 		site.onBackPressed();
-		assertEquals("http://theme-site.example/index.php?id=" + member, web(site).getUrl());
+		assertEquals("https://theme-site.example/index.php?id=" + member, web(site).getUrl());
 		site.onBackPressed();
 		assertTrue(site.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(site).getResultCode());
 	}
 
 	@Test
-	public void downloadThemeThenApplyItFromTheSite() {
+	public void downloadThemeThenApplyItFromTheSite() throws Exception {
 		paidMember();
 		MainMenuView menu = start(MainMenuView.class, new Intent());
 		click(menu, R.id.menu_download_theme);
 		Activity site = next(menu);
-		api(site).downloadTheme("pink01");
-		idle();
+		fromPage(() -> api(site).downloadTheme("pink01"));
 		assertEquals(33, themeDir("pink01").list().length);
-		assertEquals("http://theme-site.example/settei.php", web(site).getUrl());
+		assertEquals("https://theme-site.example/settei.php", web(site).getUrl());
 		assertFalse(new File(app.getFilesDir(), "__downloadTemp").exists());
 		api(site).goThemeSetting();
 		Activity select = next(site);
@@ -151,6 +171,19 @@ public class SiteTest extends AppTest {
 		idle();
 		assertTrue(errorMessage().contains("outside"));
 		assertFalse(new File(app.getFilesDir(), "evil.txt").exists());
+	}
+
+	@Test
+	public void installGoesOnWhileTheSiteIsStopped() throws Exception {
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		ActivityController<BrowseThemeSite> site = Robolectric.buildActivity(BrowseThemeSite.class, new Intent()).setup();
+		zip(new File(app.getFilesDir(), "__downloadTemp"), "green03/a.png", new byte[10]);
+		fromPage(() -> api(site.get()).installTheme("green03"));
+		site.pause().stop();
+		tasks.forEach(Runnable::run);
+		idle();
+		assertTrue(new File(themeDir("green03"), "a.png").exists());
 	}
 
 	private static void zip(File file, String entry, byte[] data) throws Exception {
@@ -222,7 +255,9 @@ public class SiteTest extends AppTest {
 	@Test
 	public void faqPageLoadsAndGoesHome() {
 		Activity qa = start(BrowseQA.class, new Intent());
-		assertEquals("http://kisekae.example/kisefaq.php", web(qa).getUrl());
+		assertEquals("https://kisekae.example/kisefaq.php", web(qa).getUrl());
+		assertNull(followLink(qa, "https://kisekae.example/kisefaq.php?q=2"));
+		assertEquals(Uri.parse("https://shop.example/"), followLink(qa, "https://shop.example/"));
 		((BrowseQA.BrowseQAEventListener) shadowOf(web(qa)).getJavascriptInterface("KisekaeApi")).goHome();
 		assertTrue(qa.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(qa).getResultCode());

@@ -1,6 +1,7 @@
 package com.mideren.happyKisekaeHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /** Jobs 6 and 7, and setWallpaper and setSkin of job 15: skins and the wallpaper. */
 public class SkinTest extends AppTest {
@@ -99,11 +102,14 @@ public class SkinTest extends AppTest {
 	}
 
 	@Test
-	public void unreadablePictureCancels() {
+	public void unreadablePictureCancels() throws Exception {
 		Activity skin = start(ComfirmSkinView.class, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "none.png"))));
 		assertTrue(skin.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(skin).getResultCode());
 		assertEquals(1, ShadowToast.shownToastCount());
+		File text = new File(app.getCacheDir(), "note.txt");
+		Files.write(text.toPath(), "not a picture".getBytes());
+		assertThrows(IOException.class, () -> ThemeManeger.getInstance().createSkin(Uri.fromFile(text)));
 	}
 
 	@Test

@@ -85,11 +85,17 @@ public class WidgetTest extends AppTest {
 
 		new SignalWidget().onUpdate(app, AppWidgetManager.getInstance(app), new int[] {id});
 		assertNull(shadowOf(app).getNextStartedService());
+		int second = widgets.createWidget(SignalWidget.class, R.layout.signal_wiget_layout);
+		assertEquals(second, shadowOf(app).getNextStartedService().getIntExtra("appWidgetIds", 0));
+		new SignalWidget().onDeleted(app, new int[] {second});
+		assertNull(shadowOf(app).getNextStoppedService());
 		new SignalWidget().onDeleted(app, new int[] {id});
 		assertEquals(id, shadowOf(app).getNextStoppedService().getIntExtra("appWidgetIds", 0));
 		assertTrue(batteryReceivers() > 0);
 		service.destroy();
 		assertEquals(0, batteryReceivers());
+		ThemeManeger.getInstance().setTheme(null); // the destroyed service no longer redraws
+		assertEquals(middleOf("pink01", "ic_battery_1.png"), shown(R.id.batteryView));
 	}
 
 	@Test

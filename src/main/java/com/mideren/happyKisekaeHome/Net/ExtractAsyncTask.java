@@ -48,7 +48,8 @@ public class ExtractAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 		try {
 			listener.onPrepared((int)mSourceFile.length());
 			
-			zis = new ZipInputStream(new FileInputStream(mSourceFile));
+			FileInputStream source = new FileInputStream(mSourceFile);
+			zis = new ZipInputStream(source);
 			int totalByteRCV = 0;
 			String strFileName;
 			while(true) {
@@ -83,7 +84,8 @@ public class ExtractAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 						break;
 					}
 					fis.write(_fileIOBuffer, 0, rcv);
-					totalByteRCV += rcv;
+					// Progress counts archive bytes read, like the total.
+					totalByteRCV = (int)source.getChannel().position();
 					
 					publishProgress(totalByteRCV);
 				}
@@ -95,7 +97,7 @@ public class ExtractAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 			
 			return true;
 		} catch(Exception e) {
-			Log.e("kisekae", e.getMessage());
+			Log.e("kisekae", e.toString());
 			listener.onError(e);
 		} finally {
 			try {
@@ -106,7 +108,7 @@ public class ExtractAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 					fis.close();
 				}
 			} catch (IOException e) {
-				Log.e("kisekae", e.getMessage());
+				Log.e("kisekae", e.toString());
 			}
 		}
 		

@@ -66,6 +66,10 @@ public class NewThemeAsyncTask extends AsyncTask<Void, Void, Boolean> implements
       catch(IOException e) {
           return false;
       }
+      finally {
+          // Closes the connection, also when the answer was an error or was read only in part.
+          httpObj.getConnectionManager().shutdown();
+      }
 
       return serverData.toString().equals(HAS_NEW_THEME_STATUS);
   }

@@ -28,6 +28,7 @@ public class ThemeInfo {
 
 	public ThemeInfo(ThemeInfo org) {
 		title = org.title;
+		wallPaper = org.wallPaper;
 		themeType = org.themeType;
 		mThumbnail = org.mThumbnail;
     }

@@ -1,13 +1,15 @@
 package com.mideren.happyKisekaeHome.view;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class BrowseQA extends Activity {
-	static final String URL_BASE = "http://kisekae.example";
+	static final String URL_BASE = "https://kisekae.example";
 	static final String QA_URI = "/kisefaq.php";
 	
 	private BrowseQAEventListener mEventListener;
@@ -34,6 +36,15 @@ public class BrowseQA extends Activity {
 	}
 
 	class WebViewClientEx extends WebViewClient {
+		// Pages off the site open in the browser, away from the KisekaeApi bridge.
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url.startsWith(URL_BASE + "/")) {
+				return false;
+			}
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
+		}
 	}
 
 	// JavaScriptからのコール用

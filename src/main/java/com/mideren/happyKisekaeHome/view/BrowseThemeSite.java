@@ -26,6 +26,7 @@ import com.mideren.happyKisekaeHome.ThemeManeger;
 import com.mideren.happyKisekaeHome.Util.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -37,7 +38,7 @@ public class BrowseThemeSite extends Activity {
 	
 	static final int DOWNLOAD_PROGRESS_DIALOG = 0;
 
-	public static final String URL_BASE	= "http://theme-site.example";
+	public static final String URL_BASE	= "https://theme-site.example";
 	static final String URI_TAIKAI			= "/taikai.php";
 	static final String URL_TAIKAI			= URL_BASE + URI_TAIKAI;
 	public static final String URL_TOP		= "/index.php";
@@ -61,7 +62,11 @@ public class BrowseThemeSite extends Activity {
 		
     @Override
     protected void onStop() {
-        deleteTempFile();
+        // A running download or install still needs the temp file; its listener deletes it.
+        if((mDownloadTask == null || mDownloadTask.getStatus() != AsyncTask.Status.RUNNING)
+                && (mExtractTask == null || mExtractTask.getStatus() != AsyncTask.Status.RUNNING)){
+            deleteTempFile();
+        }
         super.onStop();
     }
 	
@@ -346,7 +351,7 @@ public class BrowseThemeSite extends Activity {
 
 	public void installComplete(String themeId){
 		ThemeManeger.getInstance().updateTheme();
-		mWebView.loadUrl("http://theme-site.example/settei.php");
+		mWebView.loadUrl(URL_BASE + "/settei.php");
 		mWebView.clearHistory();
 	}
     
@@ -363,7 +368,8 @@ public class BrowseThemeSite extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			
 			boolean retbool = false;
-			if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+			// Pages off the site open in the browser, away from the KisekaeApi bridge.
+			if (url.startsWith("mailto:") || url.startsWith("tel:") || !url.startsWith(URL_BASE + "/")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 				retbool = true;
@@ -407,12 +413,21 @@ public class BrowseThemeSite extends Activity {
 	}
 	
 	public class ThemeSiteEventListener {
-		public void downloadTheme( String themeId ) {
-			BrowseThemeSite.this.downloadTheme(themeId);
+		// The page calls these on the bridge's own thread: dialogs, toasts and tasks start on the UI thread.
+		public void downloadTheme( final String themeId ) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					BrowseThemeSite.this.downloadTheme(themeId);
+				}
+			});
 		}
 		
-		public void installTheme( String themeId ) {
-			BrowseThemeSite.this.installTheme(themeId);
+		public void installTheme( final String themeId ) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					BrowseThemeSite.this.installTheme(themeId);
+				}
+			});
 		}
 		
 		
@@ -446,7 +461,11 @@ public class BrowseThemeSite extends Activity {
 		}
 	
 		public void createSkin(){
-			BrowseThemeSite.this.createSkin();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					BrowseThemeSite.this.createSkin();
+				}
+			});
 		}
 		
 		
@@ -539,8 +558,16 @@ public class BrowseThemeSite extends Activity {
 	
 	
 		void deleteTargetFiles(){
-			File file = new File(getFilesDir() + "/Theme/" + mThemeId );
-			FileUtil.deleteFile( file);
+			File root = new File(getFilesDir() + "/Theme");
+			File file = new File(root, mThemeId);
+			try {
+				// The id comes from the page: only a folder inside Theme is removed.
+				if(file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)){
+					FileUtil.deleteFile( file);
+				}
+			} catch (IOException e) {
+				Log.e("KISEKAE", e.toString());
+			}
 		}
 		
 	}

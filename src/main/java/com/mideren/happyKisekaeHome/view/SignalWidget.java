@@ -107,10 +107,11 @@ public class SignalWidget extends AppWidgetProvider {
 				if (mIntentMap.containsKey(id) == true) {
 					Intent i = mIntentMap.get(id);
 					mIntentMap.remove(id);
+					// The one service serves every widget: it stops with the last one.
 					if (mIntentMap.size() > 0) {
 					} else {
+						context.stopService(i);
 					}
-					context.stopService(i);
 				}
 			}
 		}
@@ -182,6 +183,12 @@ public class SignalWidget extends AppWidgetProvider {
 				TelephonyManager telManager = (TelephonyManager) getSystemService(NotificationService.TELEPHONY_SERVICE);
 				telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 				mPhoneStateListener = null;
+			}
+			if (mThemeChangeListener != null) {
+				if (ThemeManeger.getInstance() != null) {
+					ThemeManeger.getInstance().removeThemeChangeListener(mThemeChangeListener);
+				}
+				mThemeChangeListener = null;
 			}
 			super.onDestroy();
 		}

@@ -103,8 +103,7 @@ public class ThemeManeger {
 	 */
 	private void enumSkinFolders(){
 		File skinroot = new File(getSkinRootPath());
-		if (skinroot.exists()) {
-		} else {
+		if (!skinroot.exists()) {
 			skinroot.mkdir();
 		}
 		File[] skinfiles = skinroot.listFiles(new FileFilter(){
@@ -222,18 +221,18 @@ public class ThemeManeger {
 	 * 640x480, and after rotation it covers 480x640.
 	 */
 	private Bitmap RotateAndResize(Bitmap org,Rect destSize){
-		boolean isPortRate = (org.getHeight() > org.getWidth()) ? true : false;
-		int dstW = isPortRate ? destSize.width() : destSize.height();
-		int dstH = isPortRate ? destSize.height() : destSize.width();
+		boolean isPortrait = org.getHeight() > org.getWidth();
+		int dstW = isPortrait ? destSize.width() : destSize.height();
+		int dstH = isPortrait ? destSize.height() : destSize.width();
 		float scale;
-		if(isPortRate){
+		if(isPortrait){
 			scale = (float)dstW / (float)org.getWidth();
 		}else{
 			scale = (float)dstH / (float)org.getHeight();
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale,scale);
-		if(!isPortRate){
+		if(!isPortrait){
 			// Rotating 90 degrees about the origin moves the image to negative x. Shifting it
 			// right by the target width brings it back onto the canvas, e.g. from -480..0 to
 			// 0..480.
@@ -251,8 +250,8 @@ public class ThemeManeger {
 	}
 	private Rect getWallPaperSize(){
 		WallpaperManager wpm = (WallpaperManager)mContext.getSystemService(Context.WALLPAPER_SERVICE);
-		int w = wpm.getDesiredMinimumHeight();
-		int h = wpm.getDesiredMinimumWidth();
+		int w = wpm.getDesiredMinimumWidth();
+		int h = wpm.getDesiredMinimumHeight();
 		// The smaller desired dimension becomes the width and the larger becomes the height, so
 		// the returned rect is always portrait whatever the device reports.
 		int lw = (w < h) ? w : h;
@@ -319,8 +318,7 @@ public class ThemeManeger {
 	}
 	private void enumThemeFolders(){
 		File themeroot = new File(getThemeRootPath());
-		if (themeroot.exists()) {
-		} else {
+		if (!themeroot.exists()) {
 			themeroot.mkdir();
 		}
 		File[] themedirs = themeroot.listFiles(new FileFilter(){
@@ -328,36 +326,36 @@ public class ThemeManeger {
 				return pathname.isDirectory();
 			}
 		});
-		// Every subdirectory becomes a theme of type 1, titled with its directory name. Files
+		// Every subdirectory becomes a THEME_TYPE_FILE theme, titled with its directory name. Files
 		// directly under the Theme folder are ignored. The order follows listFiles.
 		for(File themedir : themedirs){
-			ThemeInfo info = new ThemeInfo(themedir.getName(),1);
+			ThemeInfo info = new ThemeInfo(themedir.getName(),ThemeInfo.THEME_TYPE_FILE);
 			mListThemes.add(info);
 		}
 	}
 	private ThemeInfo createDefaultTheme(){
-		ThemeInfo themeinfo = new ThemeInfo("DefaultTheme",0);
+		ThemeInfo themeinfo = new ThemeInfo("DefaultTheme",ThemeInfo.THEME_TYPE_RESOURCE);
 		return themeinfo;
 	}
 	/**
-	 * The bundled thumbnail is used for type 0, and thumbnail.png inside the theme folder for any
-	 * other type.
+	 * The bundled thumbnail is used for THEME_TYPE_RESOURCE, and thumbnail.png inside the theme
+	 * folder for any other type.
 	 */
 	public Drawable getThumbnail(ThemeInfo info){
 		Drawable thumbnail = null;
-		if(info.themeType == 0)
+		if(info.themeType == ThemeInfo.THEME_TYPE_RESOURCE)
 			thumbnail = mContext.getResources().getDrawable(R.drawable.theme_thumbnail);
 		else
 			thumbnail = Drawable.createFromPath(getThemePath(info)+"/thumbnail.png");
 		return thumbnail;
 	}
 	/**
-	 * Type 0 is the built-in theme from app resources. Other types read wallpaper_port.png from
-	 * the selected theme's folder.
+	 * THEME_TYPE_RESOURCE is the built-in theme from app resources. Other types read
+	 * wallpaper_port.png from the selected theme's folder.
 	 */
 	public Drawable getWallpaper(){
 		Drawable wallpaper = null;
-		if(selectedTheme.themeType == 0)
+		if(selectedTheme.themeType == ThemeInfo.THEME_TYPE_RESOURCE)
 			wallpaper = mContext.getResources().getDrawable(R.drawable.wallpaper);
 		else
 			wallpaper = Drawable.createFromPath(getThemePath()+"/wallpaper_port.png");
@@ -365,7 +363,7 @@ public class ThemeManeger {
 	}
 	public void setWallpaper() throws IOException{
 		WallpaperManager wpm = (WallpaperManager)mContext.getSystemService(Context.WALLPAPER_SERVICE);
-		if(selectedTheme.themeType == 0){
+		if(selectedTheme.themeType == ThemeInfo.THEME_TYPE_RESOURCE){
 			wpm.setResource(R.drawable.wallpaper);
 		}else{
 			// The wallpaper manager reads the whole stream, which is then closed.
@@ -397,7 +395,7 @@ public class ThemeManeger {
 			
 			// With the built-in theme, any call that has both package and class returns null,
 			// whether or not the key matched. Callers then keep the app's own icon.
-			if(selectedTheme.themeType == 0){
+			if(selectedTheme.themeType == ThemeInfo.THEME_TYPE_RESOURCE){
 				return icon;
 			}
 		}
@@ -433,7 +431,7 @@ public class ThemeManeger {
 	}
 	public Drawable getThemeImage(int resourceid){
 		Drawable icon = null;
-		if(selectedTheme.themeType == 0){
+		if(selectedTheme.themeType == ThemeInfo.THEME_TYPE_RESOURCE){
 			icon = mContext.getResources().getDrawable(resourceid);
 		}else{
 			// A folder theme looks up each resource id by file name inside its own directory. The
@@ -444,7 +442,7 @@ public class ThemeManeger {
 	}
 	public Bitmap getThemeBitmap(int resouceid){
 		Bitmap bmp = null;
-		if(selectedTheme.themeType == 0){
+		if(selectedTheme.themeType == ThemeInfo.THEME_TYPE_RESOURCE){
 			bmp = BitmapFactory.decodeResource(mContext.getResources(), resouceid);
 		}else{
 			bmp = BitmapFactory.decodeFile(getThemePath(selectedTheme)+iconFileMap.get(resouceid));

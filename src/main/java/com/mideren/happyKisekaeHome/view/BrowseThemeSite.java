@@ -332,7 +332,7 @@ public class BrowseThemeSite extends Activity {
 	private void goThemeSetting(){
 		Intent intent = new Intent(this, SelectThemeView.class);
 	
-		startActivityForResult(intent, 6);
+		startActivityForResult(intent, MainMenuView.MENU_THEME_SETTING);
 	}
 	
 	@Override

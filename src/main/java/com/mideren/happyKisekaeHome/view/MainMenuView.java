@@ -235,10 +235,10 @@ public class MainMenuView extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == MENU_THEME_SETTING) {
             if (resultCode == RESULT_OK && intent != null) {
-                int mode = intent.getIntExtra("mode", 0);
+                int mode = intent.getIntExtra(BrowseThemeSite.RESULT_MODE, BrowseThemeSite.MODE_OK);
                 // A child returning mode 1 is asking to start skin creation instead of applying a
                 // theme.
-                if (mode == 1) {
+                if (mode == BrowseThemeSite.MODE_CREATE_SKIN) {
                     createSkin();
                 }
                 else{
@@ -279,8 +279,7 @@ public class MainMenuView extends Activity {
                 //ここでスキンを設定場す。
                 try {
                     // If setSkin throws IOException, the report screen is not opened. Instead a
-                    // short toast appears (a duration of 0 is LENGTH_SHORT) and the menu closes as
-                    // cancelled.
+                    // short toast appears and the menu closes as cancelled.
                     ThemeManeger.getInstance().setSkin(skin);
 
                     Intent reportIntent = new Intent(this, ReportThemeView.class);
@@ -289,7 +288,7 @@ public class MainMenuView extends Activity {
                     startActivityForResult(reportIntent, MENU_REPORT_THEME);
                 } catch (IOException e) {
                     Toast.makeText(this, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"
-                            , 0).show();
+                            , Toast.LENGTH_SHORT).show();
                     setResult(RESULT_CANCELED);
                     finish();
                 }
@@ -297,8 +296,8 @@ public class MainMenuView extends Activity {
         }
         else if (requestCode == MENU_BROWSE_THEME_SITE) {
             if(resultCode == RESULT_OK && intent != null){
-                int mode = intent.getIntExtra("mode", 0);
-                if(mode == 1){
+                int mode = intent.getIntExtra(BrowseThemeSite.RESULT_MODE, BrowseThemeSite.MODE_OK);
+                if(mode == BrowseThemeSite.MODE_CREATE_SKIN){
                     createSkin();
                 }
             }

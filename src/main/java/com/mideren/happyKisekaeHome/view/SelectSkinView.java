@@ -73,7 +73,7 @@ public class SelectSkinView extends Activity {
 	protected void confirmSkin(String theme) {
 		// CONFIRM_SKIN as request code routes the answer to the matching case in onActivityResult.
 		Intent intent = new Intent(this, ComfirmThemeView.class);
-		intent.putExtra("confirm_type", 1);
+		intent.putExtra(ComfirmThemeView.CONFIRM_TYPE, 1);
 		intent.putExtra(SELECT_SKIN, theme);
 		startActivityForResult(intent, CONFIRM_SKIN);
 	}

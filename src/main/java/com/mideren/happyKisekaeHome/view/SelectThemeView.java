@@ -111,10 +111,10 @@ public class SelectThemeView extends Activity {
 		// browse.
 		if (requestCode == BROWSE_THEME_SITE && resultCode == RESULT_OK) {
 			if (data != null) {
-				int mode = data.getIntExtra("mode", 0);
-				if (mode == 1) {
+				int mode = data.getIntExtra(BrowseThemeSite.RESULT_MODE, BrowseThemeSite.MODE_OK);
+				if (mode == BrowseThemeSite.MODE_CREATE_SKIN) {
 					Intent intent = new Intent();
-					intent.putExtra("mode", 1);
+					intent.putExtra(BrowseThemeSite.RESULT_MODE, BrowseThemeSite.MODE_CREATE_SKIN);
 					setResult(RESULT_OK, intent);
 					finish();
 				}

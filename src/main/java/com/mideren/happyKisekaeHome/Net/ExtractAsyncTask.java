@@ -44,7 +44,7 @@ public class ExtractAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		ZipInputStream zis = null;
-		FileOutputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			listener.onPrepared((int)mSourceFile.length());
 			
@@ -59,23 +59,23 @@ public class ExtractAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 				}
 				strFileName = entry.getName();
 				
-				File accessPoint = null;
+				File outputFile = null;
 				if(entry.isDirectory()) {
-					accessPoint = resolveEntryFile(strFileName);
-					accessPoint.mkdirs();
+					outputFile = resolveEntryFile(strFileName);
+					outputFile.mkdirs();
 					continue;
 				} else {
-					accessPoint = resolveEntryFile(strFileName);
+					outputFile = resolveEntryFile(strFileName);
 					
-					File accessPointParentFolder = accessPoint.getParentFile();
-					if(null != accessPointParentFolder) {
-						accessPointParentFolder.mkdirs();
+					File outputParentFolder = outputFile.getParentFile();
+					if(null != outputParentFolder) {
+						outputParentFolder.mkdirs();
 					}
 					
-					if(accessPoint.exists()) {
-						accessPoint.delete();
+					if(outputFile.exists()) {
+						outputFile.delete();
 					}
-					fis = new FileOutputStream(accessPoint);
+					fos = new FileOutputStream(outputFile);
 				}
 				
 				while(true) {
@@ -83,14 +83,14 @@ public class ExtractAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 					if(rcv==-1) {
 						break;
 					}
-					fis.write(_fileIOBuffer, 0, rcv);
+					fos.write(_fileIOBuffer, 0, rcv);
 					// Progress counts archive bytes read, like the total.
 					totalByteRCV = (int)source.getChannel().position();
 					
 					publishProgress(totalByteRCV);
 				}
 				
-				fis.close();
+				fos.close();
 			}
 			
 			listener.onCompleted();
@@ -104,8 +104,8 @@ public class ExtractAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 				if (zis != null) {
 					zis.close();
 				}
-				if (fis != null) {
-					fis.close();
+				if (fos != null) {
+					fos.close();
 				}
 			} catch (IOException e) {
 				Log.e("kisekae", e.toString());
@@ -117,7 +117,6 @@ public class ExtractAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		result.booleanValue();
 	}
 
 	@Override

@@ -112,11 +112,11 @@ public class ApplicationInfo extends ItemInfo {
         values.put("intent", uri);
         
         if (isCustomIcon()) {
-        	values.put("iconType", Integer.valueOf(1));
+        	values.put("iconType", 1);
         	Bitmap bitmap = ((FastBitmapDrawable)getIcon()).getBitmap();
 			writeBitmap(values, bitmap);
         } else {
-            values.put("iconType", Integer.valueOf(0));
+            values.put("iconType", 0);
             if (getIconResource() != null) {
                 values.put("iconPackage", getIconResource().packageName);
                 values.put("iconResource", getIconResource().resourceName);

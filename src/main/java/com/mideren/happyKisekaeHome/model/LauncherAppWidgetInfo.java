@@ -18,7 +18,7 @@ public class LauncherAppWidgetInfo extends ItemInfo {
     @Override
     public void onAddToDatabase(ContentValues values) {
         super.onAddToDatabase(values);
-        values.put("appWidgetId", Integer.valueOf(appWidgetId));
+        values.put("appWidgetId", appWidgetId);
     }
 
     @Override

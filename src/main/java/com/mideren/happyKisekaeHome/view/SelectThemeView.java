@@ -147,7 +147,7 @@ public class SelectThemeView extends Activity {
 	 * ホームへ戻る
 	 */
 	protected void goHome() {
-		Intent intent = new Intent(this, com.mideren.happyKisekaeHome.view.MainMenuView.class);
+		Intent intent = new Intent(this, MainMenuView.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}

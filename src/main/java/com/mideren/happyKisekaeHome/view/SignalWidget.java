@@ -108,8 +108,7 @@ public class SignalWidget extends AppWidgetProvider {
 					Intent i = mIntentMap.get(id);
 					mIntentMap.remove(id);
 					// The one service serves every widget: it stops with the last one.
-					if (mIntentMap.size() > 0) {
-					} else {
+					if (mIntentMap.isEmpty()) {
 						context.stopService(i);
 					}
 				}
@@ -199,7 +198,7 @@ public class SignalWidget extends AppWidgetProvider {
 		}
 
 		@Override
-		public IBinder onBind(Intent arg0) {
+		public IBinder onBind(Intent intent) {
 			return null;
 		}
 

@@ -20,7 +20,7 @@ import com.mideren.happyKisekaeHome.model.Widget;
 
 import org.junit.Test;
 
-/** Job 16: the home screen's item models. */
+/** The home screen's item models. */
 public class ModelTest extends AppTest {
 	private static ContentValues values(com.mideren.happyKisekaeHome.model.ItemInfo item) {
 		ContentValues values = new ContentValues();

@@ -39,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 import stubs.AuthServer;
 import stubs.ThemeServer;
 
-/** Jobs 3, 8, 9, 10, 11 and 12: the new-theme badge, the theme site, the billing check, the FAQ page. */
+/** The new-theme badge, the theme site, the billing check, the debug menu and the FAQ page. */
 public class SiteTest extends AppTest {
 	private String paidMember() {
 		HttpAuth.checkAuth(app);

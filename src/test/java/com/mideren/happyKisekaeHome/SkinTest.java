@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Jobs 6 and 7, and setWallpaper and setSkin of job 15: skins and the wallpaper. */
+/** Skins and the wallpaper: create and select a skin, ThemeManeger's setWallpaper and setSkin. */
 public class SkinTest extends AppTest {
 	private WallpaperManager wallpapers;
 

@@ -12,7 +12,7 @@ import com.mideren.happyKisekaeHome.view.MainMenuView;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the app's start and the main menu's hand-back. */
+/** The app's start and the main menu's hand-back. */
 public class StartTest extends AppTest {
 	private Activity launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

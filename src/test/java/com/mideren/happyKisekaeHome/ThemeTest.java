@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4, 5, 13 and 15: select, apply and delete themes, the CreateSkinView grid, ThemeManeger's calls. */
+/** Select, apply and delete themes, the CreateSkinView grid, ThemeManeger's calls. */
 public class ThemeTest extends AppTest {
 	private ThemeManeger themes;
 

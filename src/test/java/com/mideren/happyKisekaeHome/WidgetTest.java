@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 14: the battery and signal widget. */
+/** The battery and signal widget. */
 public class WidgetTest extends AppTest {
 	private ShadowAppWidgetManager widgets;
 	private int id;

@@ -35,7 +35,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... args) {
-		java.lang.System.setProperty("http.keepAlive", "false");
+		System.setProperty("http.keepAlive", "false");
 		
 	    InputStream input = null;
 	    BufferedOutputStream bufferedOutpuStream = null;

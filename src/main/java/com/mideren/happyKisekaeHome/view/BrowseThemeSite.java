@@ -368,8 +368,8 @@ public class BrowseThemeSite extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			
 			boolean retbool = false;
-			// Pages off the site open in the browser, away from the KisekaeApi bridge.
-			if (url.startsWith("mailto:") || url.startsWith("tel:") || !url.startsWith(URL_BASE + "/")) {
+			// Pages off the site, mailto: and tel: links open outside, away from the KisekaeApi bridge.
+			if (!url.startsWith(URL_BASE + "/")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 				retbool = true;
